@@ -36,7 +36,7 @@ class ShowImageAcitivity : AppCompatActivity() {
         val orientation = intent.getIntExtra("orientation", 0)
         val photo = findViewById<View>(R.id.imageView) as ImageView
         val bitmap = BitmapFactory.decodeFile(path)
-        photo.setImageBitmap(rotateBitmap(orientation, bitmap))
+        if (bitmap != null) photo.setImageBitmap(rotateBitmap(orientation, bitmap))
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID")
         interstitialAd = InterstitialAd(this)

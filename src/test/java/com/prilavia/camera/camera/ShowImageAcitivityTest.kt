@@ -32,6 +32,7 @@ class ShowImageAcitivityTest {
     fun photoIsRotatedByOrientationAndUnrotatedWithoutIt() {
         assertEquals("20 x 40", shownSize(start(90)))
         assertEquals("40 x 20", shownSize(start(null)))
+        assertEquals("none", shownSize(ShowImageExample.start(null, 90)))
     }
 
     @Test

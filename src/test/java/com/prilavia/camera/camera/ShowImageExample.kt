@@ -30,7 +30,7 @@ class ShowImageExample {
         }
 
         fun shownSize(activity: ShowImageAcitivity): String {
-            val photo = (activity.findViewById<ImageView>(R.id.imageView)!!.drawable as BitmapDrawable).bitmap
+            val photo = (activity.findViewById<ImageView>(R.id.imageView)!!.drawable as? BitmapDrawable)?.bitmap ?: return "none"
             return "${photo.width} x ${photo.height}"
         }
 
