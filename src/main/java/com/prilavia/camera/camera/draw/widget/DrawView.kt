@@ -192,8 +192,7 @@ class DrawView constructor(context: Context, attrs: AttributeSet) : View(context
 
     fun setAlpha(alpha: Int) {
         // Maps a 0–100 percentage to 0–255 with integer division, e.g. 50 gives 127.
-        val alphaPercentage = alpha * 255 / 100
-        currentOptions.alpha = alphaPercentage
+        currentOptions.alpha = alpha * 255 / 100
         // Re-applies the colour so the new alpha is folded into it.
         setColor(currentOptions.color)
     }
