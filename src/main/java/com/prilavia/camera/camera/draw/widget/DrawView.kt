@@ -198,8 +198,7 @@ class DrawView constructor(context: Context, attrs: AttributeSet) : View(context
     }
 
     fun setColor(color: Int) {
-        val adjustedColor = ColorUtils.setAlphaComponent(color, currentOptions.alpha)
-        currentOptions.color = adjustedColor
+        currentOptions.color = ColorUtils.setAlphaComponent(color, currentOptions.alpha)
         if (autoRedraw) {
             invalidate()
         }
